@@ -1,0 +1,351 @@
+package app.metrix.di;
+
+import app.metrix.AppManifest;
+import app.attribution.AppManifestFactory;
+import app.metrix.AttributesHolder;
+import app.attribution.AttributesHolderFactory;
+import app.attribution.AttributionManager;
+import app.metrix.AttributionManagerFactory;
+import app.metrix.AuthenticationHelper;
+import app.attribution.AuthenticationHelperFactory;
+import app.metrix.DeeplinkLauncher;
+import app.metrix.DeeplinkLauncherFactory;
+import app.attribution.ReferrerManager;
+import app.metrix.UserIdHolder;
+import app.metrix.UserIdHolderFactory;
+import app.metrix.config.MetrixConfigManager;
+import app.metrix.config.MetrixConfigManagerFactory;
+import app.injection.MetrixLifecycle;
+import app.metrix.config.MetrixLifecycleFactory;
+import app.injection.TimeProvider;
+import app.metrix.config.TimeProviderFactory;
+import app.metrix.crash.CrashReporter;
+import app.metrix.crash.CrashReporterFactory;
+import app.env.di.ApplicationInfoHelper;
+import app.env.di.ContextHelperFactory;
+import app.env.di.DeviceInfoHelper;
+import app.env.di.DeviceInfoHelperFactory;
+import app.env.di.GeoUtils;
+import app.env.di.GeoUtilsFactory;
+import app.env.di.MetrixStorage;
+import app.metrix.env.MetrixStorageFactory;
+import app.env.di.NetworkInfoHelper;
+import app.env.di.NetworkInfoHelperFactory;
+import app.env.di.SimInfoHelper;
+import app.env.di.SimInfoHelperFactory;
+import app.core.messaging.EventCourier;
+import app.metrix.messaging.EventCourierFactory;
+import app.core.messaging.EventStore;
+import app.metrix.messaging.EventStoreFactory;
+import app.metrix.messaging.EventsPoster;
+import app.metrix.messaging.EventsPosterFactory;
+import app.core.messaging.ParcelStamper;
+import app.metrix.messaging.ParcelStamperFactory;
+import app.metrix.network.NetworkCourier;
+import app.metrix.network.NetworkCourierFactory;
+import app.metrix.session.AppLifecycleNotifier;
+import app.metrix.session.AppLifecycleNotifierFactory;
+import app.metrix.session.SessionIdProvider;
+import app.metrix.session.SessionIdProviderFactory;
+import app.metrix.session.SessionProvider;
+import app.metrix.session.SessionProviderFactory;
+import app.metrix.session.SessionStore;
+import app.metrix.session.SessionStoreFactory;
+
+import android.content.Context;
+import android.telephony.TelephonyManager;
+
+import dagger.internal.DoubleCheck;
+
+import ir.metrix.dagger.MetrixComponent;
+import ir.metrix.internal.MetrixMoshi;
+import ir.metrix.messaging.EventsPosterTask;
+import ir.metrix.session.SessionEndDetectorTask;
+
+import javax.inject.Provider;
+
+/**
+ * Wires the graph by hand. Providers wrapped in DoubleCheck.provider yield one shared instance for
+ * the life of the component. The unwrapped ones (time provider, event courier, telephony manager)
+ * build a new object on each get().
+ */
+public final class MetrixComponentImpl implements MetrixComponent {
+  public Provider<Context> provideContextProvider;
+
+  public Provider<MetrixLifecycle> storeProvider;
+
+  public Provider<ApplicationInfoHelper> contextHelperProvider;
+
+  public Provider<AppManifest> appManifestProvider;
+
+  public Provider<MetrixMoshi> metrixMoshiProvider;
+
+  public Provider<MetrixStorage> environmentProvider;
+
+  public Provider<SessionIdProvider> sessionIdProvider;
+
+  public Provider<TimeProvider> timeProviderHolder;
+
+  public Provider<UserIdHolder> userIdHolderProvider;
+
+  public Provider<AuthenticationHelper> authenticationHelperProvider;
+
+  public Provider<NetworkCourier> networkCourierProvider;
+
+  public Provider<DeeplinkLauncher> deeplinkLauncherProvider;
+
+  public Provider<MetrixConfigManager> metrixConfigManagerProvider;
+
+  public Provider<EventStore> eventStoreProvider;
+
+  public Provider<ParcelStamper> parcelStamperProvider;
+
+  public Provider<EventsPoster> eventsPosterProvider;
+
+  public Provider<AttributesHolder> attributesHolderProvider;
+
+  public Provider<EventCourier> eventCourierProvider;
+
+  public Provider<SessionStore> sessionProviderSource;
+
+  public Provider<AttributionManager> attributionManagerProvider;
+
+  public Provider<TelephonyManager> providTelephonyManagerProvider;
+
+  public Provider<NetworkInfoHelper> interact3Helper;
+
+  public Provider<DeviceInfoHelper> deviceInfoHelperProvider;
+
+  public Provider<GeoUtils> geoutilityProvider;
+
+  public Provider<SimInfoHelper> simInfoHelperProvider;
+
+  public Provider<SessionProvider> sessionProviderProvider;
+
+  public Provider<AppLifecycleNotifier> appLifecycleNotifierProvider;
+
+  public Provider<CrashReporter> crashReporterProvider;
+
+  /**
+   * Order matters here. Each factory stores the provider fields it is given when it is
+   * constructed, so a field must be assigned before any later line passes it on. Moving a line
+   * above its dependencies would hand that factory a null provider. No object is created here,
+   * only on the first get().
+   */
+  public final void initialize(final AppModule appModuleParam) {
+    this.provideContextProvider = DoubleCheck.provider(new ContextFactory(appModuleParam));
+    this.storeProvider = DoubleCheck.provider(new MetrixLifecycleFactory(provideContextProvider));
+    this.contextHelperProvider = DoubleCheck.provider(new ContextHelperFactory(provideContextProvider));
+    this.appManifestProvider = DoubleCheck.provider(new AppManifestFactory(contextHelperProvider));
+    this.metrixMoshiProvider = DoubleCheck.provider(new MetrixMoshiFactory(appModuleParam));
+    this.environmentProvider = DoubleCheck.provider(new MetrixStorageFactory(metrixMoshiProvider, provideContextProvider));
+    this.sessionIdProvider = DoubleCheck.provider(new SessionIdProviderFactory(environmentProvider));
+    // Not cached, so every consumer gets its own TimeProvider built over the one shared storage.
+    this.timeProviderHolder = new TimeProviderFactory(environmentProvider);
+    this.userIdHolderProvider = DoubleCheck.provider(new UserIdHolderFactory(storeProvider, environmentProvider));
+    this.authenticationHelperProvider = DoubleCheck.provider(new AuthenticationHelperFactory(environmentProvider));
+    this.networkCourierProvider = DoubleCheck.provider(new NetworkCourierFactory(appManifestProvider, timeProviderHolder, userIdHolderProvider, authenticationHelperProvider));
+    this.deeplinkLauncherProvider = DoubleCheck.provider(new DeeplinkLauncherFactory(sessionIdProvider, networkCourierProvider, provideContextProvider, environmentProvider));
+    this.metrixConfigManagerProvider = DoubleCheck.provider(new MetrixConfigManagerFactory(storeProvider, networkCourierProvider, environmentProvider));
+    this.eventStoreProvider = DoubleCheck.provider(new EventStoreFactory(metrixMoshiProvider, metrixConfigManagerProvider, provideContextProvider));
+    // These two come from shared factory instances; DoubleCheck still makes the object they
+    // produce a single shared one.
+    this.parcelStamperProvider = DoubleCheck.provider(ParcelStamperFactory.InstanceHolder.INSTANCE);
+    this.eventsPosterProvider = DoubleCheck.provider(new EventsPosterFactory(eventStoreProvider, parcelStamperProvider, metrixConfigManagerProvider, networkCourierProvider, userIdHolderProvider, timeProviderHolder, provideContextProvider, storeProvider, metrixMoshiProvider));
+    this.attributesHolderProvider = DoubleCheck.provider(new AttributesHolderFactory(environmentProvider));
+    // Left unwrapped, so attribution and session code each get a separate EventCourier over the
+    // same shared poster, config and attributes.
+    this.eventCourierProvider = new EventCourierFactory(eventsPosterProvider, sessionIdProvider, storeProvider, timeProviderHolder, metrixConfigManagerProvider, attributesHolderProvider);
+    this.sessionProviderSource = DoubleCheck.provider(SessionStoreFactory.InstanceHolder.INSTANCE);
+    this.attributionManagerProvider = DoubleCheck.provider(new AttributionManagerFactory(storeProvider, networkCourierProvider, eventCourierProvider, contextHelperProvider, sessionProviderSource, environmentProvider));
+    // Unwrapped, so the telephony manager is requested again for each helper that asks; the
+    // helpers themselves are cached.
+    this.providTelephonyManagerProvider = new TelephonyManagerFactory(appModuleParam, provideContextProvider);
+    this.interact3Helper = DoubleCheck.provider(new NetworkInfoHelperFactory(provideContextProvider, providTelephonyManagerProvider));
+    this.deviceInfoHelperProvider = DoubleCheck.provider(new DeviceInfoHelperFactory(provideContextProvider, providTelephonyManagerProvider));
+    this.geoutilityProvider = DoubleCheck.provider(new GeoUtilsFactory(provideContextProvider));
+    this.simInfoHelperProvider = DoubleCheck.provider(new SimInfoHelperFactory(provideContextProvider, providTelephonyManagerProvider));
+    // Uses the same SessionStore instance that the lifecycle notifier below receives, through
+    // sessionProviderSource.
+    this.sessionProviderProvider = DoubleCheck.provider(new SessionProviderFactory(timeProviderHolder, eventCourierProvider, metrixConfigManagerProvider, storeProvider, sessionProviderSource, sessionIdProvider, eventsPosterProvider, provideContextProvider, environmentProvider));
+    this.appLifecycleNotifierProvider = DoubleCheck.provider(new AppLifecycleNotifierFactory(sessionProviderSource));
+    this.crashReporterProvider = DoubleCheck.provider(new CrashReporterFactory(provideContextProvider, metrixConfigManagerProvider));
+  }
+
+  /**
+   * All wiring happens in the constructor; nothing in the graph is instantiated until some get()
+   * is called.
+   */
+  public MetrixComponentImpl(final AppModule appModuleParam) {
+
+    initialize(appModuleParam);
+
+  }
+
+  @Override
+
+  public void inject(EventsPosterTask task)     {
+    // Every task receives the same shared EventsPoster, because the provider is wrapped in
+    // DoubleCheck.
+    task.eventsPoster = eventsPosterProvider.get();
+  }
+
+  @Override
+
+  public void inject(SessionEndDetectorTask task)     {
+    // This is the same shared instance that sessionProvider() returns.
+    task.sessionProvider = sessionProviderProvider.get();
+    // resolves the events poster; the instance itself is not used here
+    eventsPosterProvider.get();
+  }
+
+  @Override
+
+  public AttributionManager attributionManager()     {
+    return attributionManagerProvider.get();
+  }
+
+  @Override
+
+  public ApplicationInfoHelper applicationInfoHelper()     {
+    return contextHelperProvider.get();
+  }
+
+  @Override
+
+  public AppManifest appManifest()     {
+    return appManifestProvider.get();
+  }
+
+  @Override
+
+  public GeoUtils geoUtils()     {
+    return geoutilityProvider.get();
+  }
+
+  @Override
+
+  public NetworkInfoHelper networkInfoHelper()     {
+    return interact3Helper.get();
+  }
+
+  @Override
+
+  public DeviceInfoHelper deviceInfoHelper()     {
+    return deviceInfoHelperProvider.get();
+  }
+
+  @Override
+
+  public MetrixConfigManager metrixConfigManager()     {
+    return metrixConfigManagerProvider.get();
+  }
+
+  @Override
+
+  public MetrixMoshi metrixMoshi()     {
+    return metrixMoshiProvider.get();
+  }
+
+  @Override
+
+  public Context context()     {
+    return provideContextProvider.get();
+  }
+
+  @Override
+
+  public TimeProvider timeProvider()     {
+    // Matches timeProviderHolder without going through it: each call gives a new TimeProvider over
+    // the cached storage.
+    return new TimeProvider(environmentProvider.get());
+  }
+
+  @Override
+
+  public MetrixLifecycle metrixLifecycle()     {
+    return storeProvider.get();
+  }
+
+  @Override
+
+  public CrashReporter crashReporter()     {
+    return crashReporterProvider.get();
+  }
+
+  @Override
+
+  public SimInfoHelper simInfoHelper()     {
+    return simInfoHelperProvider.get();
+  }
+
+  @Override
+
+  public SessionIdProvider sessionIdProvider()     {
+    return sessionIdProvider.get();
+  }
+
+  @Override
+
+  public AppLifecycleNotifier appLifecycleNotifier()     {
+    return appLifecycleNotifierProvider.get();
+  }
+
+  @Override
+
+  public NetworkCourier networkCourier()     {
+    return networkCourierProvider.get();
+  }
+
+  @Override
+
+  public EventStore eventStore()     {
+    return eventStoreProvider.get();
+  }
+
+  @Override
+
+  public EventCourier eventCourier()     {
+    // Builds a new EventCourier on each call from the cached parts. The arguments follow the same
+    // order that EventCourierFactory receives them in.
+    return new EventCourier(eventsPosterProvider.get(), sessionIdProvider.get(), storeProvider.get(), timeProvider(), metrixConfigManagerProvider.get(), attributesHolderProvider.get());
+  }
+
+  @Override
+
+  public ParcelStamper parcelStamper()     {
+    return parcelStamperProvider.get();
+  }
+
+  @Override
+
+  public SessionProvider sessionProvider()     {
+    return sessionProviderProvider.get();
+  }
+
+  @Override
+
+  public AuthenticationHelper authenticationHelper()     {
+    return authenticationHelperProvider.get();
+  }
+
+  @Override
+
+  public UserIdHolder userIdHolder()     {
+    return userIdHolderProvider.get();
+  }
+
+  @Override
+
+  public ReferrerManager referrerManager()     {
+    // There is no provider field for this type, so each call creates a new ReferrerManager. Its
+    // dependencies are the shared instances, except the fresh TimeProvider.
+    return new ReferrerManager(provideContextProvider.get(), storeProvider.get(), timeProvider(), sessionIdProvider.get(), deeplinkLauncherProvider.get(), environmentProvider.get());
+  }
+
+  @Override
+
+  public DeeplinkLauncher deeplinkLauncher()     {
+    return deeplinkLauncherProvider.get();
+  }
+}
