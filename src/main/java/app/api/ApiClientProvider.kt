@@ -12,10 +12,10 @@ import retrofit2.adapter.rxjava3.RxJava3CallAdapterFactory
 import retrofit2.converter.moshi.MoshiConverterFactory
 
 internal class ApiClientProvider @Inject constructor(
-        private val manifest: AppIdProvider,
+        val manifest: AppIdProvider,
         private val timeProvider: TimeProvider,
-        private val userInfoHolder: UserIdStore,
-        private val authentication: SdkSignatureVerifier
+        val userInfoHolder: UserIdStore,
+        val authentication: SdkSignatureVerifier
 ) {
 
     /**
@@ -54,6 +54,8 @@ internal class ApiClientProvider @Inject constructor(
 
     }
 
+    // The lazy property above takes the JVM name getApiClient
+    @JvmName("provideApiClient")
     fun getApiClient(): ApiClient = apiClient
 
 }

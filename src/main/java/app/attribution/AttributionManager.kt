@@ -4,13 +4,14 @@ import app.api.ApiClientProvider
 import app.env.di.ApplicationInfoHelper
 import app.env.di.MetrixStorage
 import app.injection.MetrixLifecycle
-import app.attribution.lifecycle.AppLifecycleListener
+import app.metrix.session.SessionStore
 import app.core.messaging.EventCourier
 import ir.metrix.AttributionData
 import ir.metrix.OnAttributionChangeListener
 import ir.metrix.internal.cpuThread
 import ir.metrix.utils.Time
 import ir.metrix.utils.log.Mlog
+import ir.metrix.utils.rx.keepDoing
 import ir.metrix.utils.rx.subscribeBy
 import java.util.concurrent.TimeUnit
 import javax.inject.Inject
@@ -21,7 +22,7 @@ internal class AttributionManager @Inject constructor(
     private val networkCourier: ApiClientProvider,
     internal val eventCourier: EventCourier,
     private val applicationInfoHelper: ApplicationInfoHelper,
-    private val appLifecycleListener: AppLifecycleListener,
+    private val appLifecycleListener: SessionStore,
     metrixStorage: MetrixStorage
 ) {
     /**
@@ -47,6 +48,11 @@ internal class AttributionManager @Inject constructor(
     internal var listenerCalled by listenerCalledSetting
     internal var attributionData by attributionDataSetting
 
+    init {
+        // An activity opened with a deeplink may carry a token that calls for re-attribution
+        appLifecycleListener.deeplinkLaunched.keepDoing(DeeplinkReattributionHandler(this))
+    }
+
     companion object {
         /**
          * Request attribution info from backend
@@ -59,9 +65,9 @@ internal class AttributionManager @Inject constructor(
             )
             // Both an error and NOT_ATTRIBUTED_YET end in scheduleRetry; results are handled on
             // the cpu thread.
-            manager.networkCourier.apiClient.getAttribution(
+            manager.networkCourier.getApiClient().getAttribution(
                 manager.networkCourier.manifest.appId,
-                manager.networkCourier.userInfoHolder.userInfo
+                manager.networkCourier.userInfoHolder.userId
             )
                 .observeOn(cpuThread())
                 .subscribeBy(

@@ -6,7 +6,7 @@ import android.net.Uri
 import app.api.ApiClientProvider
 import app.api.ResponseBodyMapper
 import app.env.di.MetrixStorage
-import app.attribution.lifecycle.SessionIdProvider
+import app.metrix.session.SessionIdProvider
 import io.reactivex.rxjava3.core.Single
 import ir.metrix.OnDeeplinkResponseListener
 import ir.metrix.internal.cpuThread
@@ -45,8 +45,8 @@ internal class DeeplinkHandler @Inject constructor(
      * Takes a raw referrer string and handle it if it's deeplink
      */
     fun handleReferrer(referrer: String) {
-        // Referrers are acted on only while sessionId is 0; in later sessions they are ignored.
-        if (sessionIdProvider.sessionId != 0) return
+        // Referrers are acted on only while the session number is 0; in later sessions they are ignored.
+        if (sessionIdProvider.sessionNumber() != 0) return
 
         // Decoding comes first so the checks and the split on '&' work on a URL-encoded referrer.
         val decodedReferrer = Uri.decode(referrer)
@@ -62,7 +62,7 @@ internal class DeeplinkHandler @Inject constructor(
                 deeplinkReferrer.split("&").firstOrNull { part ->
                     part.startsWith("metrix_token=")
                 }?.substringAfter("=")?.let { metrixToken ->
-                    networkCourier.apiClient.getDeeplink(metrixToken)
+                    networkCourier.getApiClient().getDeeplink(metrixToken)
                         .map(ResponseBodyMapper.locationMapper)
                         .observeOn(cpuThread())
                         .flatMap {

@@ -7,7 +7,7 @@ import app.env.di.MetrixStorage
 import app.injection.MetrixLifecycle
 import app.injection.TimeProvider
 import app.attribution.injection.seconds
-import app.attribution.session.SessionIdProvider
+import app.metrix.session.SessionIdProvider
 import com.android.installreferrer.api.InstallReferrerClient
 import com.android.installreferrer.api.InstallReferrerStateListener
 import ir.metrix.ReferrerData
@@ -40,8 +40,8 @@ internal class ReferrerManager @Inject constructor(
     /**
      * Persisted, so once true no retry is ever scheduled again, even after a restart.
      */
-    private var referrerRetrieved: Boolean by metrixStorage.storedBoolean("referrer_captured", false)
-    private var referrerData: ReferrerData by metrixStorage.storedObject("referrer_data", ReferrerData(false), ReferrerData::class.java)
+    private var referrerRetrieved: Boolean by metrixStorage.booleanStorage("referrer_captured", false)
+    var referrerData: ReferrerData by metrixStorage.objectStorage("referrer_data", ReferrerData(false), ReferrerData::class.java)
 
     fun requestReferrer() {
         Mlog.debug("Referrer", "Performing referrer data request")

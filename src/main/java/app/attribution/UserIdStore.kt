@@ -9,13 +9,13 @@ import javax.inject.Inject
  * Holds the user id and whether the listener was called, both persisted in storage.
  */
 class UserIdStore @Inject constructor(
-    private val metrixLifecycle: MetrixLifecycle,
+    val metrixLifecycle: MetrixLifecycle,
     metrixStorage: MetrixStorage
 ) {
 
-    var userId: String by metrixStorage.storedString("metrix_user_id", "")
+    var userId: String by metrixStorage.stringStorage("metrix_user_id", "")
 
-    private var listenerCalled: Boolean by metrixStorage.storedBoolean("userId_listener_called", false)
+    var listenerCalled: Boolean by metrixStorage.booleanStorage("userId_listener_called", false)
 
     /**
      * Kept in memory only, unlike the two persisted values.

@@ -1,6 +1,6 @@
 package app.injection;
 
-import app.env.di.PreferenceStorage;
+import app.env.di.MetrixStorage;
 
 import dagger.internal.Factory;
 
@@ -10,9 +10,9 @@ import javax.inject.Provider;
  * Supplies a TimeProvider, not a repository; each get() builds a new one from preferences.
  */
 public final class RepositoryFactory implements Factory<TimeProvider> {
-  public final Provider<PreferenceStorage> preferencesProvider;
+  public final Provider<MetrixStorage> preferencesProvider;
 
-  public RepositoryFactory(Provider<PreferenceStorage> preferencesProvider) {
+  public RepositoryFactory(Provider<MetrixStorage> preferencesProvider) {
     this.preferencesProvider = preferencesProvider;
   }
 

@@ -6,7 +6,7 @@ import dagger.internal.Factory;
 
 import javax.inject.Provider;
 
-public final class StoreFactory implements Factory<SessionStore> {
+public final class StoreFactory implements Factory<MetrixLifecycle> {
   public final Provider<Context> contextProvider;
 
   public StoreFactory(Provider<Context> contextProvider) {
@@ -14,8 +14,8 @@ public final class StoreFactory implements Factory<SessionStore> {
   }
 
   @Override
-  public SessionStore get() {
-    // Builds a new SessionStore on every call, fetching the Context afresh.
-    return new SessionStore(contextProvider.get());
+  public MetrixLifecycle get() {
+    // Builds a new MetrixLifecycle on every call, fetching the Context afresh.
+    return new MetrixLifecycle(contextProvider.get());
   }
 }

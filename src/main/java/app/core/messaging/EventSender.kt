@@ -12,7 +12,7 @@ import app.injection.MetrixLifecycle
 import app.injection.ReferrerReadyFilter
 import app.injection.TimeProvider
 import app.api.ApiClientProvider
-import app.core.util.random.RandomIdGenerator
+import app.attribution.env.RandomIdGenerator
 import io.reactivex.rxjava3.core.Completable
 import io.reactivex.rxjava3.core.Maybe
 import io.reactivex.rxjava3.core.Observable
@@ -100,7 +100,7 @@ internal class EventSender @Inject constructor(
             }
             // turning the buffered MetrixEvents into parcel events
             .map { toParcelEvents(it) }
-            .map { Parcel(RandomIdGenerator.generate(16), it) }
+            .map { Parcel(RandomIdGenerator.generateId(16), it) }
             // adding all available stamps to each parcel
             .flatMapSingle { parcel ->
                 if (parcel is ParcelWithStamps) {
@@ -129,9 +129,9 @@ internal class EventSender @Inject constructor(
                     return@flatMapCompletable Completable.complete()
                 }
                 if (parcel.events.isNotEmpty()) {
-                    val sendAction = networkCourier.provide()
-                    val appId = networkCourier.appInfo.appId()
-                    val signatureVerifier = networkCourier.signatureVerifier
+                    val sendAction = networkCourier.getApiClient()
+                    val appId = networkCourier.manifest.appId
+                    val signatureVerifier = networkCourier.authentication
                     // Every stamped parcel is expected to carry a device info stamp. Without one
                     // this throws, and the whole returned Completable fails.
                     val deviceInfoStamp = parcel.stamps.firstOrNull {
@@ -149,13 +149,13 @@ internal class EventSender @Inject constructor(
                     // Taken from the first event; the emptiness check above guarantees it exists.
                     val timestamp = parcel.events[0].time.toMillis()
                     var signature: String? = null
-                    if (signatureVerifier.signingEnabled) {
-                        val signatureValue = signatureVerifier.generateSignature(deviceInfo, timestamp)
+                    if (signatureVerifier.isSigned) {
+                        val signatureValue = signatureVerifier.computeSignatureHash(deviceInfo, timestamp)
                         // Yields: Signature secret_id="<id>", signature="<value>",
                         // algorithm="SHA-256", headers="timestamp app_secret
                         // metaData.<stampName>". The signature stays null when signing is
                         // disabled.
-                        signature = "Signature secret_id=\"" + signatureVerifier.appSecret.secretId +
+                        signature = "Signature secret_id=\"" + signatureVerifier.sdkSignature.secretId +
                             "\", signature=\"" + signatureValue +
                             "\", algorithm=\"SHA-256\", headers=\"timestamp app_secret metaData." +
                             ParcelStampType.DEVICE_INFO_STAMP.stampName + "\""
@@ -260,8 +260,8 @@ internal class EventSender @Inject constructor(
                     CustomParcelEvent(
                         mappedEvent.type,
                         mappedEvent.slug,
-                        event.eventSlug,
-                        event.eventId,
+                        event.sessionId,
+                        event.sessionNumber,
                         mappedEvent.time,
                         event.name,
                         event.attributes,
@@ -273,12 +273,12 @@ internal class EventSender @Inject constructor(
                     ParcelRevenue(
                         mappedEvent.type,
                         mappedEvent.slug,
-                        event.eventSlug,
-                        event.orderId,
+                        event.sessionId,
+                        event.sessionNumber,
                         mappedEvent.time,
-                        event.productId,
-                        event.price,
-                        event.revenue,
+                        event.name,
+                        event.amount,
+                        event.orderId,
                         event.currency
                     )
                 }
@@ -289,7 +289,7 @@ internal class EventSender @Inject constructor(
                         mappedEvent.slug,
                         mappedEvent.time,
                         event.message,
-                        event.data
+                        event.details
                     )
                 }
             }
@@ -311,13 +311,13 @@ internal class EventSender @Inject constructor(
                 "New id" to newUserId
             )
             userInfoHolder.userId = newUserId
-            userInfoHolder.lifecycle.userIdRelay.accept(true)
+            userInfoHolder.metrixLifecycle.userIdRelay.accept(true)
             // The listener is notified at most once. userIdSent is set only when a listener
             // exists, so a listener registered later is notified on a later response.
-            if (!userInfoHolder.userIdSent) {
+            if (!userInfoHolder.listenerCalled) {
                 userInfoHolder.listener?.also {
                     it.onUserIdReceived(newUserId)
-                    userInfoHolder.userIdSent = true
+                    userInfoHolder.listenerCalled = true
                 }
             }
         }

@@ -12,7 +12,7 @@ import kotlin.math.pow
  * by scheduling another send command on the CPU thread handler, with a delay which is dependent on the retry
  * count - The delay is 10^n seconds, where n is the number of failures so far.
  */
-class ParcelSendErrorHandler<T>(
+internal class ParcelSendErrorHandler(
     val processor: EventSender,
     private val parcel: ParcelWithStamps
 ) : Consumer<Throwable> {
@@ -20,7 +20,7 @@ class ParcelSendErrorHandler<T>(
         Mlog.warn("Event",
             "Parcel sending failed, scheduling a retry",
             e,
-            "Event Count" to parcel.b.size,
+            "Event Count" to parcel.events.size,
             "Cause" to e.localizedMessage)
         // Incremented before the delay is computed, so the first failure waits 10 s, the second
         // 100 s, the third 1000 s.

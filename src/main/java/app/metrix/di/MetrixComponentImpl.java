@@ -1,24 +1,24 @@
 package app.metrix.di;
 
-import app.metrix.AppManifest;
+import app.attribution.AppIdProvider;
 import app.attribution.AppManifestFactory;
-import app.metrix.AttributesHolder;
+import app.attribution.StorageProperties;
 import app.attribution.AttributesHolderFactory;
 import app.attribution.AttributionManager;
 import app.metrix.AttributionManagerFactory;
-import app.metrix.AuthenticationHelper;
+import app.attribution.SdkSignatureVerifier;
 import app.attribution.AuthenticationHelperFactory;
-import app.metrix.DeeplinkLauncher;
+import app.attribution.DeeplinkHandler;
 import app.metrix.DeeplinkLauncherFactory;
 import app.attribution.ReferrerManager;
-import app.metrix.UserIdHolder;
+import app.attribution.UserIdStore;
 import app.metrix.UserIdHolderFactory;
-import app.metrix.config.MetrixConfigManager;
-import app.metrix.config.MetrixConfigManagerFactory;
+import app.injection.MetrixConfig;
+import app.injection.SessionFactory;
 import app.injection.MetrixLifecycle;
-import app.metrix.config.MetrixLifecycleFactory;
+import app.injection.StoreFactory;
 import app.injection.TimeProvider;
-import app.metrix.config.TimeProviderFactory;
+import app.injection.RepositoryFactory;
 import app.metrix.crash.CrashReporter;
 import app.metrix.crash.CrashReporterFactory;
 import app.env.di.ApplicationInfoHelper;
@@ -37,11 +37,11 @@ import app.core.messaging.EventCourier;
 import app.metrix.messaging.EventCourierFactory;
 import app.core.messaging.EventStore;
 import app.metrix.messaging.EventStoreFactory;
-import app.metrix.messaging.EventsPoster;
+import app.core.messaging.EventSender;
 import app.metrix.messaging.EventsPosterFactory;
 import app.core.messaging.ParcelStamper;
 import app.metrix.messaging.ParcelStamperFactory;
-import app.metrix.network.NetworkCourier;
+import app.api.ApiClientProvider;
 import app.metrix.network.NetworkCourierFactory;
 import app.metrix.session.AppLifecycleNotifier;
 import app.metrix.session.AppLifecycleNotifierFactory;
@@ -76,7 +76,7 @@ public final class MetrixComponentImpl implements MetrixComponent {
 
   public Provider<ApplicationInfoHelper> contextHelperProvider;
 
-  public Provider<AppManifest> appManifestProvider;
+  public Provider<AppIdProvider> appManifestProvider;
 
   public Provider<MetrixMoshi> metrixMoshiProvider;
 
@@ -86,23 +86,23 @@ public final class MetrixComponentImpl implements MetrixComponent {
 
   public Provider<TimeProvider> timeProviderHolder;
 
-  public Provider<UserIdHolder> userIdHolderProvider;
+  public Provider<UserIdStore> userIdHolderProvider;
 
-  public Provider<AuthenticationHelper> authenticationHelperProvider;
+  public Provider<SdkSignatureVerifier> authenticationHelperProvider;
 
-  public Provider<NetworkCourier> networkCourierProvider;
+  public Provider<ApiClientProvider> networkCourierProvider;
 
-  public Provider<DeeplinkLauncher> deeplinkLauncherProvider;
+  public Provider<DeeplinkHandler> deeplinkLauncherProvider;
 
-  public Provider<MetrixConfigManager> metrixConfigManagerProvider;
+  public Provider<MetrixConfig> metrixConfigManagerProvider;
 
   public Provider<EventStore> eventStoreProvider;
 
   public Provider<ParcelStamper> parcelStamperProvider;
 
-  public Provider<EventsPoster> eventsPosterProvider;
+  public Provider<EventSender> eventsPosterProvider;
 
-  public Provider<AttributesHolder> attributesHolderProvider;
+  public Provider<StorageProperties> attributesHolderProvider;
 
   public Provider<EventCourier> eventCourierProvider;
 
@@ -134,19 +134,19 @@ public final class MetrixComponentImpl implements MetrixComponent {
    */
   public final void initialize(final AppModule appModuleParam) {
     this.provideContextProvider = DoubleCheck.provider(new ContextFactory(appModuleParam));
-    this.storeProvider = DoubleCheck.provider(new MetrixLifecycleFactory(provideContextProvider));
+    this.storeProvider = DoubleCheck.provider(new StoreFactory(provideContextProvider));
     this.contextHelperProvider = DoubleCheck.provider(new ContextHelperFactory(provideContextProvider));
     this.appManifestProvider = DoubleCheck.provider(new AppManifestFactory(contextHelperProvider));
     this.metrixMoshiProvider = DoubleCheck.provider(new MetrixMoshiFactory(appModuleParam));
     this.environmentProvider = DoubleCheck.provider(new MetrixStorageFactory(metrixMoshiProvider, provideContextProvider));
     this.sessionIdProvider = DoubleCheck.provider(new SessionIdProviderFactory(environmentProvider));
     // Not cached, so every consumer gets its own TimeProvider built over the one shared storage.
-    this.timeProviderHolder = new TimeProviderFactory(environmentProvider);
+    this.timeProviderHolder = new RepositoryFactory(environmentProvider);
     this.userIdHolderProvider = DoubleCheck.provider(new UserIdHolderFactory(storeProvider, environmentProvider));
     this.authenticationHelperProvider = DoubleCheck.provider(new AuthenticationHelperFactory(environmentProvider));
     this.networkCourierProvider = DoubleCheck.provider(new NetworkCourierFactory(appManifestProvider, timeProviderHolder, userIdHolderProvider, authenticationHelperProvider));
     this.deeplinkLauncherProvider = DoubleCheck.provider(new DeeplinkLauncherFactory(sessionIdProvider, networkCourierProvider, provideContextProvider, environmentProvider));
-    this.metrixConfigManagerProvider = DoubleCheck.provider(new MetrixConfigManagerFactory(storeProvider, networkCourierProvider, environmentProvider));
+    this.metrixConfigManagerProvider = DoubleCheck.provider(new SessionFactory(storeProvider, networkCourierProvider, environmentProvider));
     this.eventStoreProvider = DoubleCheck.provider(new EventStoreFactory(metrixMoshiProvider, metrixConfigManagerProvider, provideContextProvider));
     // These two come from shared factory instances; DoubleCheck still makes the object they
     // produce a single shared one.
@@ -213,7 +213,7 @@ public final class MetrixComponentImpl implements MetrixComponent {
 
   @Override
 
-  public AppManifest appManifest()     {
+  public AppIdProvider appManifest()     {
     return appManifestProvider.get();
   }
 
@@ -237,7 +237,7 @@ public final class MetrixComponentImpl implements MetrixComponent {
 
   @Override
 
-  public MetrixConfigManager metrixConfigManager()     {
+  public MetrixConfig metrixConfigManager()     {
     return metrixConfigManagerProvider.get();
   }
 
@@ -293,7 +293,7 @@ public final class MetrixComponentImpl implements MetrixComponent {
 
   @Override
 
-  public NetworkCourier networkCourier()     {
+  public ApiClientProvider networkCourier()     {
     return networkCourierProvider.get();
   }
 
@@ -325,13 +325,13 @@ public final class MetrixComponentImpl implements MetrixComponent {
 
   @Override
 
-  public AuthenticationHelper authenticationHelper()     {
+  public SdkSignatureVerifier authenticationHelper()     {
     return authenticationHelperProvider.get();
   }
 
   @Override
 
-  public UserIdHolder userIdHolder()     {
+  public UserIdStore userIdHolder()     {
     return userIdHolderProvider.get();
   }
 
@@ -345,7 +345,13 @@ public final class MetrixComponentImpl implements MetrixComponent {
 
   @Override
 
-  public DeeplinkLauncher deeplinkLauncher()     {
+  public DeeplinkHandler deeplinkLauncher()     {
     return deeplinkLauncherProvider.get();
+  }
+
+  @Override
+
+  public StorageProperties attributesHolder()     {
+    return attributesHolderProvider.get();
   }
 }

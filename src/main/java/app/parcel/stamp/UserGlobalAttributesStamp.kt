@@ -15,6 +15,6 @@ internal class UserGlobalAttributesStamp : ParcelStamp() {
         metrixComponent = MetrixInternals.metrixComponent
         // The attribute map's keys become the stamp's keys directly; an empty map gives an empty
         // stamp.
-        return metrixComponent.attributesHolder().userAttributes
+        return metrixComponent.attributesHolder().userAttributesSetting
     }
 }

@@ -14,7 +14,7 @@ internal class UserInfoStamp : ParcelStamp() {
     override fun collectStampData(): Map<String, Any?> {
         metrixComponent = MetrixInternals.metrixComponent
 
-        val userId = metrixComponent.userIdHolder().getUserId()
+        val userId = metrixComponent.userIdHolder().userId
         // An empty user ID is sent as null, so receivers never see an empty-string ID.
         return mapOf(
                 "userId" to userId.run { if (isNotEmpty()) this else null }

@@ -1,0 +1,6 @@
+package app.env.di
+
+import android.content.Context
+import android.telephony.TelephonyManager
+
+internal class DeviceInfoHelper(val context: Context, val telephonyManager: TelephonyManager?)

@@ -1,0 +1,6 @@
+package ir.metrix
+
+enum class AttributionStatus {
+    ATTRIBUTED,
+    NOT_ATTRIBUTED_YET
+}

@@ -1,0 +1,5 @@
+package ir.metrix
+
+fun interface OnAttributionChangeListener {
+    fun onAttributionChanged(attributionData: AttributionData)
+}

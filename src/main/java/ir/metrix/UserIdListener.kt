@@ -1,0 +1,5 @@
+package ir.metrix
+
+fun interface UserIdListener {
+    fun onUserIdReceived(userId: String)
+}

@@ -1,0 +1,7 @@
+package ir.metrix.messaging
+
+enum class RevenueCurrency {
+    IRR,
+    USD,
+    EUR
+}

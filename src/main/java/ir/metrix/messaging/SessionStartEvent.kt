@@ -1,0 +1,15 @@
+package ir.metrix.messaging
+
+import app.core.messaging.MetrixEvent
+import ir.metrix.utils.Time
+
+internal class SessionStartEvent(
+    override val type: EventType,
+    val id: String,
+    val sessionId: String,
+    val sessionNumber: Int,
+    override val time: Time,
+    override val priority: SendPriority
+) : MetrixEvent() {
+    override val slug get() = id
+}

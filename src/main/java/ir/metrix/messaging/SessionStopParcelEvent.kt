@@ -1,0 +1,14 @@
+package ir.metrix.messaging
+
+import app.core.messaging.ParcelEvent
+import ir.metrix.utils.Time
+
+class SessionStopParcelEvent(
+    override val type: EventType,
+    override val id: String,
+    val sessionId: String,
+    val sessionNumber: Int,
+    override val time: Time,
+    val sessionEvents: List<String>,
+    val duration: Long
+) : ParcelEvent()
