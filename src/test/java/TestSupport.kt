@@ -1,0 +1,29 @@
+import android.os.Looper
+import io.reactivex.rxjava3.core.Completable
+import ir.metrix.dagger.MetrixComponent
+import ir.metrix.internal.MetrixInternals
+import ir.metrix.internal.cpuThread
+import org.junit.Assert.fail
+import org.robolectric.Shadows.shadowOf
+
+internal val component: MetrixComponent get() = MetrixInternals.metrixComponent
+
+/**
+ * Waits until the SDK's thread has run what was handed to it so far
+ */
+fun flushCpu() {
+    Completable.complete().subscribeOn(cpuThread()).blockingAwait()
+}
+
+/**
+ * Runs the main looper and the SDK's thread until [condition] holds
+ */
+fun await(condition: () -> Boolean) {
+    repeat(500) {
+        shadowOf(Looper.getMainLooper()).idle()
+        flushCpu()
+        if (condition()) return
+        Thread.sleep(10)
+    }
+    fail("Timed out")
+}
