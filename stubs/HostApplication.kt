@@ -2,12 +2,13 @@
 // providers between the Application's attach and its onCreate; Robolectric creates none, so this
 // does it, then runs the app's own onCreate. Each start stands for a new process, so the static
 // state that the providers' libraries kept from an earlier start is cleared first. Not shipped in
-// the app.
+// the app. The process is named after the package, as Android names it.
 package stubs
 
 import android.content.ContentProvider
 import android.content.pm.PackageManager
 import io.velletia.app.MyApplication
+import org.robolectric.shadows.ShadowApplication
 
 open class HostApplication : MyApplication() {
     override fun onCreate() {
@@ -18,6 +19,8 @@ open class HostApplication : MyApplication() {
         ).forEach { (owner, field) ->
             Class.forName(owner).getDeclaredField(field).apply { isAccessible = true }.set(null, null)
         }
+        applicationInfo.processName = packageName
+        ShadowApplication.setProcessName(packageName)
         packageManager.getPackageInfo(packageName, PackageManager.GET_PROVIDERS).providers!!.forEach {
             (Class.forName(it.name).getDeclaredConstructor().newInstance() as ContentProvider).attachInfo(this, it)
         }
