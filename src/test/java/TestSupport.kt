@@ -5,6 +5,7 @@ import ir.metrix.internal.MetrixInternals
 import ir.metrix.internal.cpuThread
 import org.junit.Assert.fail
 import org.robolectric.Shadows.shadowOf
+import java.time.Duration
 
 internal val component: MetrixComponent get() = MetrixInternals.metrixComponent
 
@@ -16,11 +17,11 @@ fun flushCpu() {
 }
 
 /**
- * Runs the main looper and the SDK's thread until [condition] holds
+ * Runs the main looper, 100 ms a step, and the SDK's thread until [condition] holds
  */
 fun await(condition: () -> Boolean) {
     repeat(500) {
-        shadowOf(Looper.getMainLooper()).idle()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
         flushCpu()
         if (condition()) return
         Thread.sleep(10)
