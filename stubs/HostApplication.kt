@@ -2,12 +2,14 @@
 // providers between the Application's attach and its onCreate; Robolectric creates none, so this
 // does it, then runs the app's own onCreate. Each start stands for a new process, so the static
 // state that the providers' libraries kept from an earlier start is cleared first. Not shipped in
-// the app. The process is named after the package, as Android names it.
+// the app. The process is named after the package, and unbinding a service does not call its
+// connection's onServiceDisconnected, as on Android.
 package stubs
 
 import android.content.ContentProvider
 import android.content.pm.PackageManager
 import io.velletia.app.MyApplication
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowApplication
 
 open class HostApplication : MyApplication() {
@@ -21,6 +23,7 @@ open class HostApplication : MyApplication() {
         }
         applicationInfo.processName = packageName
         ShadowApplication.setProcessName(packageName)
+        shadowOf(this).setUnbindServiceCallsOnServiceDisconnected(false)
         packageManager.getPackageInfo(packageName, PackageManager.GET_PROVIDERS).providers!!.forEach {
             (Class.forName(it.name).getDeclaredConstructor().newInstance() as ContentProvider).attachInfo(this, it)
         }

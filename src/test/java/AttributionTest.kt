@@ -1,3 +1,5 @@
+package io.velletia.app
+
 import android.app.Activity
 import android.content.Intent
 import android.net.Uri

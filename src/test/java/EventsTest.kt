@@ -1,3 +1,5 @@
+package io.velletia.app
+
 import app.core.messaging.EventSender
 import app.core.messaging.EventStore
 import app.injection.MetrixConfig.SDKConfig

@@ -1,3 +1,5 @@
+package io.velletia.app
+
 import android.content.ComponentName
 import android.content.Intent
 import android.content.IntentFilter
@@ -14,7 +16,10 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadow.api.Shadow
 import org.robolectric.shadows.ShadowPackageManager
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowLog
 import stubs.AnalyticsServer
+import stubs.HostApplication
 import stubs.PlayStoreReferrerService
 import java.util.concurrent.TimeUnit
 
@@ -47,6 +52,24 @@ class ReferrerTest {
         assertEquals(listOf(Uri.parse("velletia://product/12")), deeplinks)
         val started = shadowOf(application).nextStartedActivity
         assertEquals(Uri.parse("velletia://product/12") to "io.velletia.app", started.data to started.`package`)
+    }
+
+    class UnbindablePlayStoreDevice : HostApplication() {
+        override fun onCreate() {
+            PlayStoreReferrerService.install(this, "utm_source=a", 1, 2)
+            shadowOf(this).declareComponentUnbindable(
+                ComponentName("com.android.vending", "com.google.android.finsky.externalreferrer.GetInstallReferrerService")
+            )
+            super.onCreate()
+        }
+    }
+
+    @Test
+    @Config(application = UnbindablePlayStoreDevice::class)
+    fun anUnavailableServiceIsAskedAgainTwiceThreeSecondsApart() {
+        Thread.sleep(7000)
+        flushCpu()
+        assertEquals(3, ShadowLog.getLogsForTag("Metrix").count { "Performing referrer data request" in it.msg })
     }
 
     @Test

@@ -1,3 +1,5 @@
+package io.velletia.app
+
 import androidx.work.WorkManager
 import app.attribution.injection.hash
 import app.core.messaging.SendAllAction

@@ -1,3 +1,5 @@
+package io.velletia.app
+
 import android.app.Activity
 import app.injection.MetrixConfig.SDKConfig
 import ir.metrix.messaging.SessionStartEvent

@@ -1,3 +1,5 @@
+package io.velletia.app
+
 import app.attribution.AppIdProvider
 import app.env.di.ApplicationInfoHelper
 import ir.metrix.MetrixManifestException

@@ -1,3 +1,5 @@
+package io.velletia.app
+
 import android.os.Looper
 import io.reactivex.rxjava3.core.Completable
 import ir.metrix.dagger.MetrixComponent

@@ -33,9 +33,7 @@ internal class ReferrerManager @Inject constructor(
 
     private var retryCount = 0
 
-    private val installReferrerClient: InstallReferrerClient by lazy {
-        InstallReferrerClient.newBuilder(context).build()
-    }
+    private lateinit var installReferrerClient: InstallReferrerClient
 
     /**
      * Persisted, so once true no retry is ever scheduled again, even after a restart.
@@ -45,6 +43,8 @@ internal class ReferrerManager @Inject constructor(
 
     fun requestReferrer() {
         Mlog.debug("Referrer", "Performing referrer data request")
+        // A client is closed after each request and can't be reused, so each request builds one
+        installReferrerClient = InstallReferrerClient.newBuilder(context).build()
         installReferrerClient.startConnection(object : InstallReferrerStateListener {
             override fun onInstallReferrerSetupFinished(resultCode: Int) {
                 when (resultCode) {
