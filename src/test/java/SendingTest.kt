@@ -7,6 +7,7 @@ import app.injection.MetrixConfig.SDKConfig
 import com.squareup.moshi.Moshi
 import ir.metrix.Metrix
 import ir.metrix.SDKSignature
+import ir.metrix.messaging.RevenueCurrency
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
@@ -25,14 +26,19 @@ class SendingTest {
     fun queuedEventsGoOutInOneStampedParcelAndTheUserIdComesBackOnce() {
         val userIds = mutableListOf<String>()
         Metrix.setUserIdListener { userIds.add(it) }
-        Metrix.newEvent("opened")
-        Metrix.newEvent("searched", mapOf("query" to "shoes"))
+        Metrix.newEvent("opened", mapOf("screen" to "home"))
+        Metrix.newRevenue("bought", 12.5, RevenueCurrency.USD, "order-1")
         flushCpu()
         SendAllAction(eventSender).invoke()
         await { userIds.isNotEmpty() }
 
         val parcel = mapAdapter.fromJson(server.parcels.single())!!
-        assertEquals(listOf("opened", "searched"), (parcel["events"] as List<*>).map { (it as Map<*, *>)["name"] })
+        val (custom, revenue) = (parcel["events"] as List<*>).map { it as Map<*, *> }
+        assertEquals(listOf("opened", mapOf("screen" to "home")), listOf(custom["name"], custom["attributes"]))
+        assertEquals(
+            listOf("bought", 12.5, "order-1", "USD", component.sessionIdProvider().sessionId()),
+            listOf(revenue["name"], revenue["revenue"], revenue["orderId"], revenue["currency"], revenue["sessionId"])
+        )
         assertEquals(
             setOf("deviceInfo", "referrer", "simInfo", "systemAttributes", "userAttributes", "userInfo"),
             (parcel["metaData"] as Map<*, *>).keys
