@@ -11,8 +11,6 @@ class Time(val value: Long, val unit: TimeUnit) {
 
     operator fun plus(other: Time): Time = Time(toMillis() + other.toMillis(), TimeUnit.MILLISECONDS)
 
-    operator fun minus(other: Time): Time = Time(toMillis() - other.toMillis(), TimeUnit.MILLISECONDS)
-
     override fun equals(other: Any?): Boolean = other is Time && toMillis() == other.toMillis()
 
     override fun hashCode(): Int = toMillis().hashCode()

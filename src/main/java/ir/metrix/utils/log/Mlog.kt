@@ -29,7 +29,6 @@ object Mlog {
             LogItem(priority).withTag(tag).message(message).withError(error).withData(*data).log()
 
         fun message(message: String) = LogItem(priority).message(message)
-        fun withTag(vararg tags: String) = LogItem(priority).withTag(*tags)
         fun withError(error: Throwable) = LogItem(priority).withError(error)
     }
 
