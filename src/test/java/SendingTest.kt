@@ -26,6 +26,7 @@ class SendingTest {
     fun queuedEventsGoOutInOneStampedParcelAndTheUserIdComesBackOnce() {
         val userIds = mutableListOf<String>()
         Metrix.setUserIdListener { userIds.add(it) }
+        Metrix.setDefaultTracker("tracker-1")
         Metrix.newEvent("opened", mapOf("screen" to "home"))
         Metrix.newRevenue("bought", 12.5, RevenueCurrency.USD, "order-1")
         flushCpu()
@@ -43,6 +44,7 @@ class SendingTest {
             setOf("deviceInfo", "referrer", "simInfo", "systemAttributes", "userAttributes", "userInfo"),
             (parcel["metaData"] as Map<*, *>).keys
         )
+        assertEquals(mapOf("trackerToken" to "tracker-1", "store" to "Baazar"), (parcel["metaData"] as Map<*, *>)["systemAttributes"])
         assertNull(server.server.takeRequest().getHeader("Authorization"))
         assertTrue(component.eventStore().readEvents().isEmpty())
         assertTrue(component.eventStore().readStoredEvents().isEmpty())
@@ -69,8 +71,7 @@ class SendingTest {
     @Test
     fun parcelsStayWithinTheirSizeAndAreSignedOnceASignatureIsSet() {
         component.metrixConfigManager().config = SDKConfig(maxParcelSize = 300)
-        component.authenticationHelper().sdkSignature = SDKSignature(7, 1, 2, 3, 4)
-        component.authenticationHelper().isSigned = true
+        Metrix.setSignature(SDKSignature(7, 1, 2, 3, 4))
         Metrix.newEvent("opened", mapOf("screen" to "home"))
         Metrix.newEvent("searched", mapOf("query" to "shoes"))
         flushCpu()

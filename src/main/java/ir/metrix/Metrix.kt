@@ -20,6 +20,14 @@ object Metrix {
     fun setStore(storeName: String) = cpuThread { component.attributesHolder().storeName = storeName }
 
     @JvmStatic
+    fun setDefaultTracker(trackerToken: String) =
+        cpuThread { component.attributesHolder().trackerToken = trackerToken }
+
+    @JvmStatic
+    fun setSignature(signature: SDKSignature) =
+        cpuThread { component.authenticationHelper().apply { sdkSignature = signature; isSigned = true } }
+
+    @JvmStatic
     fun newEvent(slug: String, attributes: Map<String, Any>? = null) =
         cpuThread(CustomEventAction(component.eventCourier(), attributes, slug))
 
