@@ -312,7 +312,7 @@ internal class EventSender @Inject constructor(
             )
             userInfoHolder.userId = newUserId
             userInfoHolder.metrixLifecycle.userIdRelay.accept(true)
-            // The listener is notified at most once. userIdSent is set only when a listener
+            // The listener is notified at most once. listenerCalled is set only when a listener
             // exists, so a listener registered later is notified on a later response.
             if (!userInfoHolder.listenerCalled) {
                 userInfoHolder.listener?.also {
