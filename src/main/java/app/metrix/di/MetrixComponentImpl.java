@@ -72,7 +72,7 @@ import javax.inject.Provider;
 public final class MetrixComponentImpl implements MetrixComponent {
   public Provider<Context> provideContextProvider;
 
-  public Provider<MetrixLifecycle> storeProvider;
+  public Provider<MetrixLifecycle> metrixLifecycleProvider;
 
   public Provider<ApplicationInfoHelper> contextHelperProvider;
 
@@ -80,7 +80,7 @@ public final class MetrixComponentImpl implements MetrixComponent {
 
   public Provider<MetrixMoshi> metrixMoshiProvider;
 
-  public Provider<MetrixStorage> environmentProvider;
+  public Provider<MetrixStorage> metrixStorageProvider;
 
   public Provider<SessionIdProvider> sessionIdProvider;
 
@@ -106,17 +106,17 @@ public final class MetrixComponentImpl implements MetrixComponent {
 
   public Provider<EventCourier> eventCourierProvider;
 
-  public Provider<SessionStore> sessionProviderSource;
+  public Provider<SessionStore> sessionStoreProvider;
 
   public Provider<AttributionManager> attributionManagerProvider;
 
-  public Provider<TelephonyManager> providTelephonyManagerProvider;
+  public Provider<TelephonyManager> provideTelephonyManagerProvider;
 
-  public Provider<NetworkInfoHelper> interact3Helper;
+  public Provider<NetworkInfoHelper> networkInfoHelperProvider;
 
   public Provider<DeviceInfoHelper> deviceInfoHelperProvider;
 
-  public Provider<GeoUtils> geoutilityProvider;
+  public Provider<GeoUtils> geoUtilsProvider;
 
   public Provider<SimInfoHelper> simInfoHelperProvider;
 
@@ -134,41 +134,41 @@ public final class MetrixComponentImpl implements MetrixComponent {
    */
   public final void initialize(final AppModule appModuleParam) {
     this.provideContextProvider = DoubleCheck.provider(new ContextFactory(appModuleParam));
-    this.storeProvider = DoubleCheck.provider(new StoreFactory(provideContextProvider));
+    this.metrixLifecycleProvider = DoubleCheck.provider(new StoreFactory(provideContextProvider));
     this.contextHelperProvider = DoubleCheck.provider(new ContextHelperFactory(provideContextProvider));
     this.appManifestProvider = DoubleCheck.provider(new AppManifestFactory(contextHelperProvider));
     this.metrixMoshiProvider = DoubleCheck.provider(new MetrixMoshiFactory(appModuleParam));
-    this.environmentProvider = DoubleCheck.provider(new MetrixStorageFactory(metrixMoshiProvider, provideContextProvider));
-    this.sessionIdProvider = DoubleCheck.provider(new SessionIdProviderFactory(environmentProvider));
+    this.metrixStorageProvider = DoubleCheck.provider(new MetrixStorageFactory(metrixMoshiProvider, provideContextProvider));
+    this.sessionIdProvider = DoubleCheck.provider(new SessionIdProviderFactory(metrixStorageProvider));
     // Not cached, so every consumer gets its own TimeProvider built over the one shared storage.
-    this.timeProviderHolder = new RepositoryFactory(environmentProvider);
-    this.userIdHolderProvider = DoubleCheck.provider(new UserIdHolderFactory(storeProvider, environmentProvider));
-    this.authenticationHelperProvider = DoubleCheck.provider(new AuthenticationHelperFactory(environmentProvider));
+    this.timeProviderHolder = new RepositoryFactory(metrixStorageProvider);
+    this.userIdHolderProvider = DoubleCheck.provider(new UserIdHolderFactory(metrixLifecycleProvider, metrixStorageProvider));
+    this.authenticationHelperProvider = DoubleCheck.provider(new AuthenticationHelperFactory(metrixStorageProvider));
     this.networkCourierProvider = DoubleCheck.provider(new NetworkCourierFactory(appManifestProvider, timeProviderHolder, userIdHolderProvider, authenticationHelperProvider));
-    this.deeplinkLauncherProvider = DoubleCheck.provider(new DeeplinkLauncherFactory(sessionIdProvider, networkCourierProvider, provideContextProvider, environmentProvider));
-    this.metrixConfigManagerProvider = DoubleCheck.provider(new SessionFactory(storeProvider, networkCourierProvider, environmentProvider));
+    this.deeplinkLauncherProvider = DoubleCheck.provider(new DeeplinkLauncherFactory(sessionIdProvider, networkCourierProvider, provideContextProvider, metrixStorageProvider));
+    this.metrixConfigManagerProvider = DoubleCheck.provider(new SessionFactory(metrixLifecycleProvider, networkCourierProvider, metrixStorageProvider));
     this.eventStoreProvider = DoubleCheck.provider(new EventStoreFactory(metrixMoshiProvider, metrixConfigManagerProvider, provideContextProvider));
     // These two come from shared factory instances; DoubleCheck still makes the object they
     // produce a single shared one.
     this.parcelStamperProvider = DoubleCheck.provider(ParcelStamperFactory.InstanceHolder.INSTANCE);
-    this.eventsPosterProvider = DoubleCheck.provider(new EventsPosterFactory(eventStoreProvider, parcelStamperProvider, metrixConfigManagerProvider, networkCourierProvider, userIdHolderProvider, timeProviderHolder, provideContextProvider, storeProvider, metrixMoshiProvider));
-    this.attributesHolderProvider = DoubleCheck.provider(new AttributesHolderFactory(environmentProvider));
+    this.eventsPosterProvider = DoubleCheck.provider(new EventsPosterFactory(eventStoreProvider, parcelStamperProvider, metrixConfigManagerProvider, networkCourierProvider, userIdHolderProvider, timeProviderHolder, provideContextProvider, metrixLifecycleProvider, metrixMoshiProvider));
+    this.attributesHolderProvider = DoubleCheck.provider(new AttributesHolderFactory(metrixStorageProvider));
     // Left unwrapped, so attribution and session code each get a separate EventCourier over the
     // same shared poster, config and attributes.
-    this.eventCourierProvider = new EventCourierFactory(eventsPosterProvider, sessionIdProvider, storeProvider, timeProviderHolder, metrixConfigManagerProvider, attributesHolderProvider);
-    this.sessionProviderSource = DoubleCheck.provider(SessionStoreFactory.InstanceHolder.INSTANCE);
-    this.attributionManagerProvider = DoubleCheck.provider(new AttributionManagerFactory(storeProvider, networkCourierProvider, eventCourierProvider, contextHelperProvider, sessionProviderSource, environmentProvider));
+    this.eventCourierProvider = new EventCourierFactory(eventsPosterProvider, sessionIdProvider, metrixLifecycleProvider, timeProviderHolder, metrixConfigManagerProvider, attributesHolderProvider);
+    this.sessionStoreProvider = DoubleCheck.provider(SessionStoreFactory.InstanceHolder.INSTANCE);
+    this.attributionManagerProvider = DoubleCheck.provider(new AttributionManagerFactory(metrixLifecycleProvider, networkCourierProvider, eventCourierProvider, contextHelperProvider, sessionStoreProvider, metrixStorageProvider));
     // Unwrapped, so the telephony manager is requested again for each helper that asks; the
     // helpers themselves are cached.
-    this.providTelephonyManagerProvider = new TelephonyManagerFactory(appModuleParam, provideContextProvider);
-    this.interact3Helper = DoubleCheck.provider(new NetworkInfoHelperFactory(provideContextProvider, providTelephonyManagerProvider));
-    this.deviceInfoHelperProvider = DoubleCheck.provider(new DeviceInfoHelperFactory(provideContextProvider, providTelephonyManagerProvider));
-    this.geoutilityProvider = DoubleCheck.provider(new GeoUtilsFactory(provideContextProvider));
-    this.simInfoHelperProvider = DoubleCheck.provider(new SimInfoHelperFactory(provideContextProvider, providTelephonyManagerProvider));
+    this.provideTelephonyManagerProvider = new TelephonyManagerFactory(appModuleParam, provideContextProvider);
+    this.networkInfoHelperProvider = DoubleCheck.provider(new NetworkInfoHelperFactory(provideContextProvider, provideTelephonyManagerProvider));
+    this.deviceInfoHelperProvider = DoubleCheck.provider(new DeviceInfoHelperFactory(provideContextProvider, provideTelephonyManagerProvider));
+    this.geoUtilsProvider = DoubleCheck.provider(new GeoUtilsFactory(provideContextProvider));
+    this.simInfoHelperProvider = DoubleCheck.provider(new SimInfoHelperFactory(provideContextProvider, provideTelephonyManagerProvider));
     // Uses the same SessionStore instance that the lifecycle notifier below receives, through
-    // sessionProviderSource.
-    this.sessionProviderProvider = DoubleCheck.provider(new SessionProviderFactory(timeProviderHolder, eventCourierProvider, metrixConfigManagerProvider, storeProvider, sessionProviderSource, sessionIdProvider, eventsPosterProvider, provideContextProvider, environmentProvider));
-    this.appLifecycleNotifierProvider = DoubleCheck.provider(new AppLifecycleNotifierFactory(sessionProviderSource));
+    // sessionStoreProvider.
+    this.sessionProviderProvider = DoubleCheck.provider(new SessionProviderFactory(timeProviderHolder, eventCourierProvider, metrixConfigManagerProvider, metrixLifecycleProvider, sessionStoreProvider, sessionIdProvider, eventsPosterProvider, provideContextProvider, metrixStorageProvider));
+    this.appLifecycleNotifierProvider = DoubleCheck.provider(new AppLifecycleNotifierFactory(sessionStoreProvider));
     this.crashReporterProvider = DoubleCheck.provider(new CrashReporterFactory(provideContextProvider, metrixConfigManagerProvider));
   }
 
@@ -220,13 +220,13 @@ public final class MetrixComponentImpl implements MetrixComponent {
   @Override
 
   public GeoUtils geoUtils()     {
-    return geoutilityProvider.get();
+    return geoUtilsProvider.get();
   }
 
   @Override
 
   public NetworkInfoHelper networkInfoHelper()     {
-    return interact3Helper.get();
+    return networkInfoHelperProvider.get();
   }
 
   @Override
@@ -258,13 +258,13 @@ public final class MetrixComponentImpl implements MetrixComponent {
   public TimeProvider timeProvider()     {
     // Matches timeProviderHolder without going through it: each call gives a new TimeProvider over
     // the cached storage.
-    return new TimeProvider(environmentProvider.get());
+    return new TimeProvider(metrixStorageProvider.get());
   }
 
   @Override
 
   public MetrixLifecycle metrixLifecycle()     {
-    return storeProvider.get();
+    return metrixLifecycleProvider.get();
   }
 
   @Override
@@ -308,7 +308,7 @@ public final class MetrixComponentImpl implements MetrixComponent {
   public EventCourier eventCourier()     {
     // Builds a new EventCourier on each call from the cached parts. The arguments follow the same
     // order that EventCourierFactory receives them in.
-    return new EventCourier(eventsPosterProvider.get(), sessionIdProvider.get(), storeProvider.get(), timeProvider(), metrixConfigManagerProvider.get(), attributesHolderProvider.get());
+    return new EventCourier(eventsPosterProvider.get(), sessionIdProvider.get(), metrixLifecycleProvider.get(), timeProvider(), metrixConfigManagerProvider.get(), attributesHolderProvider.get());
   }
 
   @Override
@@ -340,7 +340,7 @@ public final class MetrixComponentImpl implements MetrixComponent {
   public ReferrerManager referrerManager()     {
     // There is no provider field for this type, so each call creates a new ReferrerManager. Its
     // dependencies are the shared instances, except the fresh TimeProvider.
-    return new ReferrerManager(provideContextProvider.get(), storeProvider.get(), timeProvider(), sessionIdProvider.get(), deeplinkLauncherProvider.get(), environmentProvider.get());
+    return new ReferrerManager(provideContextProvider.get(), metrixLifecycleProvider.get(), timeProvider(), sessionIdProvider.get(), deeplinkLauncherProvider.get(), metrixStorageProvider.get());
   }
 
   @Override
