@@ -14,11 +14,11 @@ import app.attribution.ReferrerManager;
 import app.attribution.UserIdStore;
 import app.metrix.UserIdHolderFactory;
 import app.injection.MetrixConfig;
-import app.injection.SessionFactory;
+import app.injection.MetrixConfigFactory;
 import app.injection.MetrixLifecycle;
-import app.injection.StoreFactory;
+import app.injection.MetrixLifecycleFactory;
 import app.injection.TimeProvider;
-import app.injection.RepositoryFactory;
+import app.injection.TimeProviderFactory;
 import app.metrix.crash.CrashReporter;
 import app.metrix.crash.CrashReporterFactory;
 import app.env.di.ApplicationInfoHelper;
@@ -134,19 +134,19 @@ public final class MetrixComponentImpl implements MetrixComponent {
    */
   public final void initialize(final AppModule appModuleParam) {
     this.provideContextProvider = DoubleCheck.provider(new ContextFactory(appModuleParam));
-    this.metrixLifecycleProvider = DoubleCheck.provider(new StoreFactory(provideContextProvider));
+    this.metrixLifecycleProvider = DoubleCheck.provider(new MetrixLifecycleFactory(provideContextProvider));
     this.contextHelperProvider = DoubleCheck.provider(new ContextHelperFactory(provideContextProvider));
     this.appManifestProvider = DoubleCheck.provider(new AppManifestFactory(contextHelperProvider));
     this.metrixMoshiProvider = DoubleCheck.provider(new MetrixMoshiFactory(appModuleParam));
     this.metrixStorageProvider = DoubleCheck.provider(new MetrixStorageFactory(metrixMoshiProvider, provideContextProvider));
     this.sessionIdProvider = DoubleCheck.provider(new SessionIdProviderFactory(metrixStorageProvider));
     // Not cached, so every consumer gets its own TimeProvider built over the one shared storage.
-    this.timeProviderHolder = new RepositoryFactory(metrixStorageProvider);
+    this.timeProviderHolder = new TimeProviderFactory(metrixStorageProvider);
     this.userIdHolderProvider = DoubleCheck.provider(new UserIdHolderFactory(metrixLifecycleProvider, metrixStorageProvider));
     this.authenticationHelperProvider = DoubleCheck.provider(new AuthenticationHelperFactory(metrixStorageProvider));
     this.networkCourierProvider = DoubleCheck.provider(new NetworkCourierFactory(appManifestProvider, timeProviderHolder, userIdHolderProvider, authenticationHelperProvider));
     this.deeplinkLauncherProvider = DoubleCheck.provider(new DeeplinkLauncherFactory(sessionIdProvider, networkCourierProvider, provideContextProvider, metrixStorageProvider));
-    this.metrixConfigManagerProvider = DoubleCheck.provider(new SessionFactory(metrixLifecycleProvider, networkCourierProvider, metrixStorageProvider));
+    this.metrixConfigManagerProvider = DoubleCheck.provider(new MetrixConfigFactory(metrixLifecycleProvider, networkCourierProvider, metrixStorageProvider));
     this.eventStoreProvider = DoubleCheck.provider(new EventStoreFactory(metrixMoshiProvider, metrixConfigManagerProvider, provideContextProvider));
     // These two come from shared factory instances; DoubleCheck still makes the object they
     // produce a single shared one.

@@ -7,12 +7,12 @@ import dagger.internal.Factory;
 import javax.inject.Provider;
 
 /**
- * Supplies a TimeProvider, not a repository; each get() builds a new one from preferences.
+ * Each get() builds a new TimeProvider from preferences.
  */
-public final class RepositoryFactory implements Factory<TimeProvider> {
+public final class TimeProviderFactory implements Factory<TimeProvider> {
   public final Provider<MetrixStorage> preferencesProvider;
 
-  public RepositoryFactory(Provider<MetrixStorage> preferencesProvider) {
+  public TimeProviderFactory(Provider<MetrixStorage> preferencesProvider) {
     this.preferencesProvider = preferencesProvider;
   }
 
