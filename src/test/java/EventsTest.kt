@@ -51,7 +51,7 @@ class EventsTest {
             component.userIdHolder(), component.timeProvider(), component.context(), lifecycle, component.metrixMoshi())
         lifecycle.initialized()
         flushCpu()
-        assertEquals(events.map { it.slug }.toSet(), restoredStore.readEvents().map { it.slug }.toSet())
+        assertEquals(events.map { it.id }.toSet(), restoredStore.readEvents().map { it.id }.toSet())
         assertEquals(4, restoredStore.readStoredEvents().size)
         assertEquals(4, restoredStore.pendingCounts.values.sum())
     }

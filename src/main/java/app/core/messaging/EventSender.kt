@@ -237,7 +237,7 @@ internal class EventSender @Inject constructor(
                     val event = mappedEvent as SessionStartEvent
                     SessionStartParcelEvent(
                         mappedEvent.type,
-                        mappedEvent.slug,
+                        mappedEvent.id,
                         event.sessionId,
                         event.sessionNumber,
                         mappedEvent.time
@@ -247,7 +247,7 @@ internal class EventSender @Inject constructor(
                     val event = mappedEvent as SessionStopEvent
                     SessionStopParcelEvent(
                         mappedEvent.type,
-                        mappedEvent.slug,
+                        mappedEvent.id,
                         event.sessionId,
                         event.sessionNumber,
                         mappedEvent.time,
@@ -259,7 +259,7 @@ internal class EventSender @Inject constructor(
                     val event = mappedEvent as CustomEvent
                     CustomParcelEvent(
                         mappedEvent.type,
-                        mappedEvent.slug,
+                        mappedEvent.id,
                         event.sessionId,
                         event.sessionNumber,
                         mappedEvent.time,
@@ -272,7 +272,7 @@ internal class EventSender @Inject constructor(
                     val event = mappedEvent as Revenue
                     ParcelRevenue(
                         mappedEvent.type,
-                        mappedEvent.slug,
+                        mappedEvent.id,
                         event.sessionId,
                         event.sessionNumber,
                         mappedEvent.time,
@@ -286,7 +286,7 @@ internal class EventSender @Inject constructor(
                     val event = mappedEvent as SystemEvent
                     SystemParcelEvent(
                         mappedEvent.type,
-                        mappedEvent.slug,
+                        mappedEvent.id,
                         mappedEvent.time,
                         event.message,
                         event.details
@@ -338,14 +338,14 @@ internal class EventSender @Inject constructor(
     }
 
     /**
-     * Rejects duplicate slugs and events over their type's limit. sendSignal only controls
+     * Rejects duplicate ids and events over their type's limit. sendSignal only controls
      * persistEvent; a committed event always emits a SendSignal.
      */
     internal fun storeEvent(event: MetrixEvent, sendSignal: Boolean = true) {
         var committed = true
         eventStore.run {
             // Checking if an event with this id is already logged or not
-            if (pendingIds.contains(event.slug)) {
+            if (pendingIds.contains(event.id)) {
                 Mlog.error(
                     "EventStore", "Attempted to store event with duplicate id",
                     "Event" to eventAdapter.toJson(event)
@@ -368,7 +368,7 @@ internal class EventSender @Inject constructor(
                 // Strictly less: with a limit of 100, at most 100 events of a type are pending.
                 if (currentQueueCount < queueLimit) {
                     pendingEvents.add(event)
-                    pendingIds.add(event.slug)
+                    pendingIds.add(event.id)
                     if (sendSignal) {
                         persistEvent(event)
                     }

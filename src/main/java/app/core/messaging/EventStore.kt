@@ -31,7 +31,7 @@ internal class EventStore @Inject constructor(
         // A sent event leaves the queue and the storage
         eventIdRelay.subscribe { signal ->
             if (signal is StoredEventsSignal.EventIdSignal) {
-                pendingEvents.removeAll { it.slug == signal.id }
+                pendingEvents.removeAll { it.id == signal.id }
                 preferences.edit().remove(signal.id).apply()
             }
         }
@@ -40,10 +40,10 @@ internal class EventStore @Inject constructor(
     /**
      * The events queued now and not yet sent
      */
-    fun readEvents(): List<MetrixEvent> = pendingEvents.filter { it.slug !in sentIds }
+    fun readEvents(): List<MetrixEvent> = pendingEvents.filter { it.id !in sentIds }
 
     fun persistEvent(event: MetrixEvent) {
-        preferences.edit().putString(event.slug, eventAdapter.toJson(event)).apply()
+        preferences.edit().putString(event.id, eventAdapter.toJson(event)).apply()
     }
 
     fun updatePendingCount(type: EventType) {

@@ -5,14 +5,14 @@ import ir.metrix.messaging.SendPriority
 import ir.metrix.utils.Time
 
 /**
- * A Metrix event; two events are equal when their [slug]s are equal
+ * A Metrix event; two events are equal when their [id]s are equal
  */
 internal abstract class MetrixEvent {
     abstract val priority: SendPriority
     /**
      * Identifies this event; It's like the event's hashcode
      */
-    abstract val slug: String
+    abstract val id: String
     /**
      * The event's type, like custom, revenue, etc.
      */
@@ -23,16 +23,16 @@ internal abstract class MetrixEvent {
     abstract val time: Time
 
     /**
-     * Only slug is compared, so sets and maps treat two events with the same slug as one.
+     * Only id is compared, so sets and maps treat two events with the same id as one.
      */
     override fun equals(other: Any?): Boolean {
-        return (other is MetrixEvent) && this.slug == other.slug
+        return (other is MetrixEvent) && this.id == other.id
     }
 
     /**
-     * Must stay based on slug alone to match equals.
+     * Must stay based on id alone to match equals.
      */
     override fun hashCode(): Int {
-        return this.slug.hashCode()
+        return this.id.hashCode()
     }
 }

@@ -5,7 +5,7 @@ import ir.metrix.utils.Time
 
 internal class CustomEvent(
     override val type: EventType,
-    val id: String,
+    override val id: String,
     val sessionId: String,
     val sessionNumber: Int,
     override val time: Time,
@@ -13,6 +13,4 @@ internal class CustomEvent(
     val name: String,
     val attributes: Map<String, Any>,
     val metrics: Map<String, Double>
-) : MetrixEvent() {
-    override val slug get() = id
-}
+) : MetrixEvent()

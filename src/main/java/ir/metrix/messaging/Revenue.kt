@@ -5,7 +5,7 @@ import ir.metrix.utils.Time
 
 internal class Revenue(
     override val type: EventType,
-    val id: String,
+    override val id: String,
     val sessionId: String,
     val sessionNumber: Int,
     override val time: Time,
@@ -14,6 +14,4 @@ internal class Revenue(
     val amount: Double,
     val orderId: String,
     val currency: RevenueCurrency
-) : MetrixEvent() {
-    override val slug get() = id
-}
+) : MetrixEvent()

@@ -5,11 +5,9 @@ import ir.metrix.utils.Time
 
 internal class SessionStartEvent(
     override val type: EventType,
-    val id: String,
+    override val id: String,
     val sessionId: String,
     val sessionNumber: Int,
     override val time: Time,
     override val priority: SendPriority
-) : MetrixEvent() {
-    override val slug get() = id
-}
+) : MetrixEvent()

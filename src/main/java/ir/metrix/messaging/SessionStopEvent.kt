@@ -9,13 +9,11 @@ import ir.metrix.utils.Time
  */
 internal class SessionStopEvent(
     override val type: EventType,
-    val id: String,
+    override val id: String,
     val sessionId: String,
     val sessionNumber: Int,
     override val time: Time,
     override val priority: SendPriority,
     val sessionEvents: List<String>,
     val duration: Long
-) : MetrixEvent() {
-    override val slug get() = id
-}
+) : MetrixEvent()

@@ -5,11 +5,9 @@ import ir.metrix.utils.Time
 
 internal class SystemEvent(
     override val type: EventType = EventType.SYSTEM,
-    val id: String,
+    override val id: String,
     override val time: Time,
     override val priority: SendPriority,
     val message: MetrixMessage,
     val details: Map<String, Any>
-) : MetrixEvent() {
-    override val slug get() = id
-}
+) : MetrixEvent()
