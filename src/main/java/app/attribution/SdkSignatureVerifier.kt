@@ -22,36 +22,35 @@ internal class SdkSignatureVerifier @Inject constructor(metrixStorage: MetrixSto
 
 
     fun computeSignatureHash(
-        permissionsMap: Map<String, Any>,
+        deviceInfo: Map<String, Any>,
         randomNumber: Long
     ): String {
-        // Each bucket result is used to index sortedPermissionsKeys, so it has to lie in 0 until
-        // permissionsSize.
-        val permissionsSize = permissionsMap.size
+        // Each bucket result is used to index sortedDeviceInfoKeys, so it has to lie in 0 until
+        // deviceInfoSize.
+        val deviceInfoSize = deviceInfo.size
         // Sorting makes the chosen keys independent of the map's iteration order.
-        val sortedPermissionsKeys = permissionsMap.keys.sorted()
-        val extraSizePrefix = listOf(
-            bucket(randomNumber, permissionsSize),
-            bucket(sdkSignature.firstPart, permissionsSize),
-            bucket(sdkSignature.secondPart, permissionsSize),
-            bucket(sdkSignature.thirdPart, permissionsSize),
-            bucket(sdkSignature.fourthPart, permissionsSize),
+        val sortedDeviceInfoKeys = deviceInfo.keys.sorted()
+        val selectedIndices = listOf(
+            bucket(randomNumber, deviceInfoSize),
+            bucket(sdkSignature.firstPart, deviceInfoSize),
+            bucket(sdkSignature.secondPart, deviceInfoSize),
+            bucket(sdkSignature.thirdPart, deviceInfoSize),
+            bucket(sdkSignature.fourthPart, deviceInfoSize),
         )
         // The hash input is, in this order: the random number, the four signature parts, then the
-        // five selected permission values.
-        val computeString = "" +
+        // five selected device info values.
+        val hashInput = "" +
                 randomNumber +
                 sdkSignature.firstPart +
                 sdkSignature.secondPart +
                 sdkSignature.thirdPart +
                 sdkSignature.fourthPart +
-                extraSizePrefix.joinToString("") { index ->
-                    var key = sortedPermissionsKeys[index]
-                    permissionsMap[key].toString()
+                selectedIndices.joinToString("") { index ->
+                    deviceInfo[sortedDeviceInfoKeys[index]].toString()
                 }
         // The result depends on the stored sdkSignature; if none has been stored, the default
         // SDKSignature() is used.
-        return hash(computeString, "SHA-256")
+        return hash(hashInput, "SHA-256")
     }
 
 }
