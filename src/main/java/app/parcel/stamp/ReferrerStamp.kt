@@ -20,12 +20,12 @@ internal class ReferrerStamp : ParcelStamp() {
 
         // Destructuring is by position, so reordering the properties of referrerData's type would
         // move values under the wrong keys.
-        val (isAvailable, infoButtonPressed, referralTime, referrer) = metrixComponent.referrerManager()
+        val (isAvailable, installBeginTime, referralTime, referrer) = metrixComponent.referrerManager()
             .referrerData
 
         return mapOf(
                 "available" to isAvailable,
-                "ibt" to infoButtonPressed,
+                "ibt" to installBeginTime,
                 "referralTime" to referralTime,
                 "referrer" to referrer
         )
