@@ -129,7 +129,7 @@ internal class EventSender @Inject constructor(
                     return@flatMapCompletable Completable.complete()
                 }
                 if (parcel.events.isNotEmpty()) {
-                    val sendAction = networkCourier.getApiClient()
+                    val apiClient = networkCourier.getApiClient()
                     val appId = networkCourier.manifest.appId
                     val signatureVerifier = networkCourier.authentication
                     // Every stamped parcel is expected to carry a device info stamp. Without one
@@ -163,7 +163,7 @@ internal class EventSender @Inject constructor(
                     // The post runs on ioThread and its handlers on cpuThread. doOnError comes
                     // before onErrorComplete so the handler still sees the failure. Swallowing it
                     // keeps one failed parcel from stopping the remaining parcels.
-                    return@flatMapCompletable sendAction.postParcel(appId, signature, parcel)
+                    return@flatMapCompletable apiClient.postParcel(appId, signature, parcel)
                         .subscribeOn(ioThread())
                         .observeOn(cpuThread())
                         .doAfterSuccess(ParcelSendSuccessHandler(this, parcel))
