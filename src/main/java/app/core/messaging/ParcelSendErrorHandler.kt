@@ -25,7 +25,7 @@ internal class ParcelSendErrorHandler(
         // Incremented before the delay is computed, so the first failure waits 10 s, the second
         // 100 s, the third 1000 s.
         processor.pendingSendCount++
-        val delaySeconds = 10.toDouble().pow(processor.pendingSendCount.toDouble()).toLong()
+        val delaySeconds = 10.0.pow(processor.pendingSendCount).toLong()
         // Schedules a SendAllAction on the processor instead of resending this parcel directly.
         cpuThread(Time(delaySeconds, TimeUnit.SECONDS), SendAllAction(processor))
     }

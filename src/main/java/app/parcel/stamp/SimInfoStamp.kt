@@ -50,7 +50,7 @@ internal class SimInfoStamp : ParcelStamp() {
         try {
             // SubscriptionManager exists only from API 22, so older devices skip the query;
             // exceptions here are ignored.
-            if (Build.VERSION.SDK_INT >= 22) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1) {
                 (helper.context.getSystemService("telephony_subscription_service") as SubscriptionManager)
                         .activeSubscriptionInfoCountMax
             }
